@@ -1,0 +1,251 @@
+package com.zentevia.logic;
+
+import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.ProgressBar;
+
+import com.zentevia.VBoxApp;
+import com.zentevia.dlna.DLNACore;
+import com.zentevia.dlna.devices.DMRDevice;
+import com.zentevia.logic.enums.AppState;
+import com.zentevia.ui.activities.VBoxVLCActivity;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Forwards player and UI requests to the activity's handlers as numbered messages.
+ * setVideoactivity must be called before any method that uses _vBoxActivity. The activity's
+ * handlers must switch on the same codes used here.
+ */
+public class AppManager {
+
+    private static AppManager _instance = null;
+    private VBoxVLCActivity _vBoxActivity;
+    private boolean _isPlayingRadio	= false;
+
+    private AppManager() {
+
+    }
+
+    public static AppManager getInstance(){
+        if(_instance == null) {
+            _instance = new AppManager();
+        }
+        return _instance;
+    }
+    /**
+     * Posts the state as msg.obj with code 204 and keeps a copy for getAppState.
+     */
+    public void setAppState(AppState state) {
+        Message msg = Message.obtain();
+        msg.what = 204;
+        msg.obj = state;
+        _vBoxActivity.getVideoHandler().sendMessage(msg);
+
+        _appState = state;
+    }
+    private AppState _appState = AppState.HOME;
+    Handler _handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch(msg.what) {
+                case 0: break;
+            }
+        }
+    };
+
+    public AppState getAppState() {
+        return _appState;
+    }
+
+
+
+    public void playSetHWAccelerationMode(String mode) {
+        Log.d("VBox Activity", "playSetHWAccelerationMode");
+        Message msg = Message.obtain();
+        msg.what	= 205;
+        msg.obj		= mode;
+        _vBoxActivity.getVideoHandler().sendMessage(msg);
+    }
+    public void pauseVideo() {
+        Log.d("VBox Activity", "pauseVideo");
+        _vBoxActivity.getVideoHandler().sendEmptyMessage(200);
+    }
+    /**
+     * The channel travels in msg.obj with code 201. Only when flag is true is it stored as the
+     * last played URL.
+     */
+    public void playUri(String channel,boolean flag) {
+        Log.d("VBox Activity", "playUri");
+        Message msg = Message.obtain();
+        msg.what = 201;
+        msg.obj = channel;
+
+        _vBoxActivity.getVideoHandler().sendMessage(msg);
+        if(flag){
+            VBoxApp.getUserData().setLastPlayedURL(channel);
+        }
+    }
+
+    /**
+     * Passes false so that replaying does not rewrite the stored URL. A null or empty stored URL
+     * does nothing.
+     */
+    public void playLastChannel() {
+        String lastChannel = VBoxApp.getUserData().getLastPlayedURL();
+        Log.d("VBox Activity", "playLastChannel: " + lastChannel);
+        if (!TextUtils.isEmpty(lastChannel)) {
+            this.playUri(lastChannel,false);
+        }
+    }
+    /**
+     * Returns a JSON array of {udn, title, ip} objects, or "[]" when no renderers are known. On a
+     * JSONException, the entries added so far are still returned.
+     */
+    public String getDmrListJson() {
+        ArrayList<DMRDevice> list = DLNACore.getInstance().getDMRList();
+
+        JSONArray jsonArray = new JSONArray();
+
+
+        try {
+            for (int i = 0; i < list.size(); i++) {
+                JSONObject jsonObj = new JSONObject();
+                jsonObj.put("udn", list.get(i).getUdn());
+                jsonObj.put("title", list.get(i).getFriendlyName());
+                jsonObj.put("ip", list.get(i).getIp());
+                jsonArray.put(jsonObj);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jsonArray.toString();
+    }
+    /**
+     * A null UDN is ignored silently. An unknown UDN is only logged.
+     */
+    public void stopDMR(String dmrUDN) {
+        if (dmrUDN != null) {
+            DMRDevice dmrDevice = DLNACore.getInstance().getDMRbyUDN(dmrUDN);
+            if (dmrDevice == null) {
+                Log.e("DLNA", "dmr udn(" + dmrUDN + ") is invalid");
+            } else {
+                DLNACore.getInstance().stopMedia(dmrDevice);
+            }
+        }
+    }
+    /**
+     * A null UDN is ignored. An unknown UDN or a null or empty URL is logged, and nothing is sent
+     * to the renderer.
+     */
+    public void playOnDMR(String dmrUDN,String url) {
+        if (dmrUDN != null) {
+            DMRDevice dmrDevice = DLNACore.getInstance().getDMRbyUDN(dmrUDN);
+            if (dmrDevice == null) {
+                Log.e("DLNA", "dmr udn(" + dmrUDN + ") is invalid");
+            } else {
+                String videoURL = url;
+                if (videoURL == null || videoURL.isEmpty()) {
+                    Log.e("DLNA", "playOnDMR - failed to find current video");
+                } else {
+                    DLNACore.getInstance().playMedia(videoURL, dmrDevice);
+                }
+            }
+        }
+    }
+    public void setLiveViewRect(int l, int t, int r, int b) {
+        Log.d("VBox Activity", "setLiveViewRect");
+        Message msg = Message.obtain();
+        msg.what	= 202;
+        // The bounds travel as a Rect in msg.obj with code 202.
+        msg.obj = new Rect(l, t, r, b);
+        _vBoxActivity.getVideoHandler().sendMessage(msg);
+    }
+
+    public void clearVideo() {
+        Log.d("VBox Activity", "clearVideo");
+        _vBoxActivity.getVideoHandler().sendEmptyMessage(203);
+    }
+
+    public void startPlayerClock() {
+        _vBoxActivity.getUIHandler().sendEmptyMessage(100);
+    }
+
+    public void stopPlayerClock() {
+        _vBoxActivity.getUIHandler().sendEmptyMessage(102);
+    }
+
+    /**
+     * Hour goes in arg1 and minute in arg2. A non-numeric string throws NumberFormatException
+     * before anything is sent.
+     */
+    public void updatePlayerClock(String hour, String minute) {
+
+        Message msg = Message.obtain();
+        msg.what = 101;
+        msg.arg1 = Integer.parseInt(hour);
+        msg.arg2 = Integer.parseInt(minute);
+        _vBoxActivity.getUIHandler().sendMessage(msg);
+
+    }
+
+    public void showRadioIcon() {
+        _vBoxActivity.getUIHandler().sendEmptyMessage(106);
+    }
+
+    /**
+     * The activity is told first; the animation is hidden only when radio stops.
+     */
+    public void setPlayingRadio(boolean isPlayingRadio) {
+        _isPlayingRadio = isPlayingRadio;
+        _vBoxActivity.setPlayingRadio(_isPlayingRadio);
+
+        // Make sure to hide the radio notification
+        if(!_isPlayingRadio){
+            hideRadioAnimation();
+        }
+    }
+
+    /**
+     * Hides the animation only while radio is playing.
+     */
+    public void moreInfoDismissed() {
+        if(_isPlayingRadio){
+            hideRadioAnimation();
+        }
+    }
+
+    public void moreInfoShowed() {
+        // When more info panel shown, hide radio animation
+        hideRadioAnimation();
+    }
+
+    private void hideRadioAnimation() {
+        _vBoxActivity.getUIHandler().sendEmptyMessage(107);
+    }
+    /**
+     * progressBar is not used. Only the activity is kept.
+     */
+    public void setVideoactivity(VBoxVLCActivity vBoxActivity,ProgressBar progressBar) {
+        _vBoxActivity = vBoxActivity;
+    }
+
+    public void showProgressBar() {
+        _vBoxActivity.getUIHandler().sendEmptyMessage(104);
+    }
+
+    public void hideProgressBar() {
+        _vBoxActivity.getUIHandler().sendEmptyMessage(105);
+    }
+
+    public void closeVboxActivity() {
+        _vBoxActivity.finish();
+    }
+}
