@@ -400,7 +400,7 @@ public class DLNACore extends DefaultRegistryListener implements ServiceConnecti
     private void addDMR(DMRDevice device) {
         //TODO: collision between local and remote devices?
         final String udn = device.getUdn();
-        DMRDevice  dmrDevice = DLNACore.getInstance().getDMRbyUDN(udn);
+        DMRDevice  dmrDevice = getDMRbyUDN(udn);
         if (dmrDevice != null) {
             removeDMR(udn, false);
         }

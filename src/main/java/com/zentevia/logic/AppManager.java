@@ -214,11 +214,11 @@ public class AppManager {
     }
 
     /**
-     * Hides the animation only while radio is playing.
+     * Shows the animation again only while radio is playing.
      */
     public void moreInfoDismissed() {
         if(_isPlayingRadio){
-            hideRadioAnimation();
+            showRadioIcon();
         }
     }
 

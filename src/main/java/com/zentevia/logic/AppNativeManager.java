@@ -212,11 +212,11 @@ public class AppNativeManager {
     }
 
     /**
-     * Hides the animation only while radio is playing.
+     * Shows the animation again only while radio is playing.
      */
     public void moreInfoDismissed() {
         if(_isPlayingRadio){
-            hideRadioAnimation();
+            showRadioIcon();
         }
     }
 

@@ -81,6 +81,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
         	
         	if (_currentWifiState == false && newState == true) {
         		// we back online - wait for data to stream again
+        		_currentWifiState = newState;
         		_handler.removeMessages(NO_INTERNET_CONNECTION_TIMEOUT);
         		// Removes both the runnable and any message it already posted, so the dialog never
         		// appears once Wi-Fi returns.

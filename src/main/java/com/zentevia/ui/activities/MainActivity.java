@@ -12,6 +12,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -132,6 +134,7 @@ public class MainActivity extends Activity {
         // initViews must run first, because initListeners attaches to the list view it creates.
         initViews();
         initListeners();
+        checkDeviceInfo();
 
         // startDLNA uses _timerHandler, so it must exist before onDLNAInit is delivered.
         _timerHandler = new TimerHandler();
@@ -158,6 +161,21 @@ public class MainActivity extends Activity {
         	playerChooseButton.setVisibility(View.VISIBLE);
         else
         	playerChooseButton.setVisibility(View.GONE);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.main, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() != R.id.player_select)
+			return super.onOptionsItemSelected(item);
+		boolean isVlc = HelperSharedPreferences.getSharedPreferencesString(this, "player", "vlc").equals("vlc");
+		HelperSharedPreferences.putSharedPreferencesString(this, "player", isVlc ? "native" : "vlc");
+		return true;
 	}
 
 	@Override
@@ -371,9 +389,7 @@ public class MainActivity extends Activity {
 					/** If the newest DMS is the last device that was browsed, open it again */
 					if (list.get(list.size()-1).getBaseURL().equals(VBoxApp.getUserData().getLastDMS()) && 
 						VBoxApp.getUserData().SearchBox==0 && !SearchFlag ) {
-						// Reopening always uses VBoxVLCActivity, whatever the player preference
-						// says.
-						Intent i = new Intent(MainActivity.this, VBoxVLCActivity.class);
+						Intent i = new Intent(MainActivity.this, HelperSharedPreferences.getSharedPreferencesString(MainActivity.this, "player", "vlc").equals("vlc") ? VBoxVLCActivity.class : VBoxNativeActivity.class);
 						i.putExtra(USE_IOMX, VBoxApp.getUserData().isUseIOMX());
 						i.putExtra(BASE_URL, list.get(list.size()-1).getBaseURL());
 						startActivity(i);

@@ -299,7 +299,7 @@ public class VBoxNativeActivity extends Activity implements JavaScriptInterface.
 									request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 								}
 								
-								request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, decodedName);
+								request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "vbox/" + decodedName);
 								final Dialog dialog = new Dialog(me);						
 								dialog.setContentView(R.layout.download_dialog);
 								Button cancel = (Button) dialog.findViewById(R.id.download_dialog_cancel);
@@ -581,7 +581,7 @@ public class VBoxNativeActivity extends Activity implements JavaScriptInterface.
 		}
 		
 		private void load(String url) {
-			_videoView.setVideoPath(Uri.encode(url));
+			_videoView.setVideoPath(url);
 		}
 		
 		public Handler getUIHandler(){

@@ -273,6 +273,7 @@ public class VBoxVLCActivity extends Activity implements IVLCVout.Callback, LibV
         initWeb();
         VboxWebDLNAListener vbweblistener = new VboxWebDLNAListener(_webView);
     	_dlnaService.setVboxWebListener(vbweblistener);
+    	registerReciever();
 
 	}
 
@@ -410,6 +411,7 @@ public class VBoxVLCActivity extends Activity implements IVLCVout.Callback, LibV
         mAudioManager = null;
 
         VBoxApp.getUserData().SearchBox = 1;
+        unRegisterReceiver();
 
         super.onDestroy();
     }
@@ -511,7 +513,7 @@ public class VBoxVLCActivity extends Activity implements IVLCVout.Callback, LibV
 		                                public void onClick(DialogInterface dialog, int whichButton) {
 		                                    String userName = edittext1.getText().toString();
 		                                    String userPass = edittext2.getText().toString();
-		                                    _webView.setHttpAuthUsernamePassword(host, realm, name, password);
+		                                    _webView.setHttpAuthUsernamePassword(host, realm, userName, userPass);
 		                                    handler.proceed(userName, userPass);
 		                                }
 		                })
@@ -568,7 +570,7 @@ public class VBoxVLCActivity extends Activity implements IVLCVout.Callback, LibV
 						request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 					}
 
-					request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS + "/vbox/", decodedName);
+					request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "vbox/" + decodedName);
 
 					final Dialog dialog = new Dialog(me);
 		            dialog.setContentView(R.layout.download_dialog);
@@ -741,7 +743,7 @@ public class VBoxVLCActivity extends Activity implements IVLCVout.Callback, LibV
 		                  public void onClick(DialogInterface dialog, int whichButton) {
 		                      String userName = edittext1.getText().toString();
 		                      String userPass = edittext2.getText().toString();
-		                      _webView.setHttpAuthUsernamePassword(host, realm, name, password);
+		                      _webView.setHttpAuthUsernamePassword(host, realm, userName, userPass);
 		                      handler.proceed(userName, userPass);
 		                  }
 		              })

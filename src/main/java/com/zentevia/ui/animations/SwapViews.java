@@ -49,6 +49,9 @@ public final class SwapViews implements Runnable {
 		rotation.setInterpolator(new DecelerateInterpolator());
 
 		if (mIsFirstView) {
+			image2.startAnimation(rotation);
+		} else {
+			image1.startAnimation(rotation);
 		}
 	}
 }
