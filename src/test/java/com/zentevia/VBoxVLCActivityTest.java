@@ -3,7 +3,6 @@ package com.zentevia;
 import static com.zentevia.TestSupport.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +19,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationSet;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -30,6 +30,7 @@ import com.zentevia.logic.enums.AppState;
 import com.zentevia.ui.activities.MainActivity;
 import com.zentevia.ui.activities.VBoxNativeActivity;
 import com.zentevia.ui.activities.VBoxVLCActivity;
+import com.zentevia.ui.animations.Flip3dAnimation;
 import com.zentevia.utils.HelperSharedPreferences;
 
 import java.time.Duration;
@@ -330,7 +331,6 @@ public class VBoxVLCActivityTest {
 
         String before = colon.getText().toString();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNotSame(before, colon.getText().toString());
         assertFalse(before.equals(colon.getText().toString()));
 
         _android.stopPlayerClock();
@@ -347,6 +347,8 @@ public class VBoxVLCActivityTest {
         _android.showRadioIcon();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertEquals(View.VISIBLE, radio.getVisibility());
+        AnimationSet turning = (AnimationSet) _activity.findViewById(R.id.radio_imageview1).getAnimation();
+        assertTrue(turning.getAnimations().stream().anyMatch(a -> a instanceof Flip3dAnimation));
 
         _android.moreInfoShowed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -398,6 +400,13 @@ public class VBoxVLCActivityTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         TestSupport.idleUntil(() -> media().getUri().toString().equals(CHANNEL) && playing());
         assertTrue(playing());
+
+        // A second "connected" is no return: nothing is replayed.
+        _android.clearVideo();
+        wifi(true);
+        Thread.sleep(5500);
+        idle();
+        assertFalse(playing());
 
         wifi(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.zentevia.logic.AppManager;
+import com.zentevia.logic.AppNativeManager;
+import com.zentevia.ui.activities.VBoxNativeActivity;
 
 public class PlayingRadioAnimation {
 	/**
@@ -75,7 +77,7 @@ public class PlayingRadioAnimation {
 
 	public static void startRadioAnimation(final ImageView playingRadioImage1,
 			final ImageView playingRadioImage2,
-			final RelativeLayout imagesLayout, Activity activity) {
+			final RelativeLayout imagesLayout, final Activity activity) {
 
 		// Views may only be changed on the UI thread, so the work is posted there whatever thread
 		// calls this.
@@ -108,8 +110,12 @@ public class PlayingRadioAnimation {
 						AnimSetArr[0].reset();
 						playingRadioImage1.startAnimation(AnimSetArr[0]);
 
-						// Only the first image's listener hides the progress bar.
-						AppManager.getInstance().hideProgressBar();
+						// Only the first image's listener hides the progress bar, through the manager of
+						// the player that shows the animation.
+						if (activity instanceof VBoxNativeActivity)
+							AppNativeManager.getInstance().hideProgressBar();
+						else
+							AppManager.getInstance().hideProgressBar();
 
 						ViewTreeObserver obs = playingRadioImage1
 								.getViewTreeObserver();
