@@ -1,6 +1,6 @@
 /*
  * Stand-in for the video player library (org.videolan.libvlc): its served build carries native code for
- * Android devices only. This one decodes nothing; it keeps the options and the error handler it is given.
+ * Android devices only. This one decodes nothing.
  */
 package org.videolan.libvlc;
 
@@ -12,14 +12,11 @@ public class LibVLC {
         void eventHardwareAccelerationError();
     }
 
-    private final ArrayList<String> _options;
-    private HardwareAccelerationError _hardwareAccelerationError;
-
+    /** Nothing is decoded, so the options change nothing. */
     public LibVLC(ArrayList<String> options) {
-        _options = new ArrayList<>(options);
     }
 
+    /** Nothing is decoded, so no hardware error is ever reported to the handler. */
     public void setOnHardwareAccelerationError(HardwareAccelerationError error) {
-        _hardwareAccelerationError = error;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the video player library (org.videolan.libvlc): a player that holds the media it was given
  * and its state. It decodes nothing: play, pause and stop change isPlaying and send Playing, Paused and
- * Stopped to the event listener; position and tracks are kept as set.
+ * Stopped to the event listener; the position is kept as set.
  */
 package org.videolan.libvlc;
 
@@ -38,8 +38,6 @@ public class MediaPlayer {
     private Media _media;
     private boolean _playing;
     private float _position;
-    private int _audioTrack = -1;
-    private int _spuTrack = -1;
 
     public MediaPlayer(LibVLC libVLC) {
     }
@@ -95,22 +93,13 @@ public class MediaPlayer {
         _position = position;
     }
 
+    /** A media without decoding has no tracks to choose between, so any index is taken. */
     public boolean setAudioTrack(int index) {
-        _audioTrack = index;
         return true;
-    }
-
-    public int getAudioTrack() {
-        return _audioTrack;
     }
 
     public boolean setSpuTrack(int index) {
-        _spuTrack = index;
         return true;
-    }
-
-    public int getSpuTrack() {
-        return _spuTrack;
     }
 
     private void send(int type) {

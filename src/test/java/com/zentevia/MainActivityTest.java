@@ -179,6 +179,12 @@ public class MainActivityTest {
         Intent intent = started();
         assertEquals(VBoxNativeActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("http://127.0.0.1:55555", intent.getStringExtra(MainActivity.BASE_URL));
+        _activity.finish();
+
+        VBoxApp.getUserData().SearchBox = 1;
+        start();
+        assertEquals(1, ((ListView) _activity.findViewById(R.id.dmsList)).getAdapter().getCount());
+        assertNull(started());
     }
 
     @Test
