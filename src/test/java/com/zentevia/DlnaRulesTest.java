@@ -12,11 +12,9 @@ import com.zentevia.dlna.BrowserUpnpService;
 import com.zentevia.dlna.DLNACore;
 import com.zentevia.dlna.DLNAListener;
 import com.zentevia.dlna.devices.DLNADevice;
-import com.zentevia.dlna.devices.DMRDevice;
 import com.zentevia.logic.AppManager;
 
 import java.lang.reflect.Proxy;
-import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;

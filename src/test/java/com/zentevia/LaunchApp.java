@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.zentevia.dlna.BrowserUpnpService;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
