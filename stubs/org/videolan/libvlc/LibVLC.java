@@ -16,6 +16,10 @@ public class LibVLC {
     public LibVLC(ArrayList<String> options) {
     }
 
+    /** Nothing is decoded, so there is nothing to free. */
+    public void release() {
+    }
+
     /** Nothing is decoded, so no hardware error is ever reported to the handler. */
     public void setOnHardwareAccelerationError(HardwareAccelerationError error) {
     }

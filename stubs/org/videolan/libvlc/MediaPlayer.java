@@ -81,6 +81,12 @@ public class MediaPlayer {
         }
     }
 
+    /** Stops and lets go of the media; the player is not used again. */
+    public void release() {
+        stop();
+        _media = null;
+    }
+
     public boolean isPlaying() {
         return _playing;
     }

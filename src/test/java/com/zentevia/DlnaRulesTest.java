@@ -3,6 +3,7 @@ package com.zentevia;
 import static com.zentevia.TestSupport.SERVER_UDN;
 import static com.zentevia.TestSupport.device;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.ComponentName;
@@ -43,6 +44,7 @@ import org.teleal.cling.support.avtransport.AVTransportService;
 public class DlnaRulesTest {
 
     private final List<String> _events = new ArrayList<>();
+    private final List<DLNADevice> _removed = new ArrayList<>();
     private IBinder _binder;
     private Registry _registry;
 
@@ -56,7 +58,12 @@ public class DlnaRulesTest {
     /** A DLNACore connected to the service, its events recorded by name. */
     private DLNACore connect(DLNACore core) {
         core.setListener((DLNAListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {DLNAListener.class}, (proxy, method, args) -> _events.add(method.getName())));
+                new Class<?>[] {DLNAListener.class}, (proxy, method, args) -> {
+                    if (method.getName().endsWith("Removed")) {
+                        _removed.add((DLNADevice) args[0]);
+                    }
+                    return _events.add(method.getName());
+                }));
         core.onServiceConnected(new ComponentName(RuntimeEnvironment.getApplication(), BrowserUpnpService.class), _binder);
         return core;
     }
@@ -79,6 +86,9 @@ public class DlnaRulesTest {
         assertEquals("http://127.0.0.1:8080", withBase.getBaseURL());
         assertEquals("", withBase.getIp());
         assertEquals("", withBase.getRemoteImageUrl());
+        LocalDevice noBase = new LocalDevice(new DeviceIdentity(new UDN("local-2"), null), new DeviceType("schemas-upnp-org", "MediaServer"),
+                new DeviceDetails(null, "Here", new ModelDetails("M", "D"), "1"), new Icon[0]);
+        assertEquals("", new DLNADevice(noBase).getBaseURL());
 
         DLNADevice none = new DLNADevice(null);
         assertEquals(0, none.getType());
@@ -96,9 +106,14 @@ public class DlnaRulesTest {
         assertEquals(2, _events.stream().filter("onDMRAdded"::equals).count());
         assertEquals(0, _events.stream().filter("onDMRRemoved"::equals).count());
 
+        // A renderer that was never listed: nothing listed is reported gone.
+        core.remoteDeviceDiscoveryFailed(_registry, device("renderer-9", "MediaRenderer", "Radio", 49153), new Exception());
+        assertEquals(1, core.getDMRList().size());
+        assertNull(_removed.get(0));
+
         _registry.removeDevice(renderer);
         assertEquals(0, core.getDMRList().size());
-        assertEquals(1, _events.stream().filter("onDMRRemoved"::equals).count());
+        assertEquals("renderer-1", _removed.get(1).getUdn());
     }
 
     @Test
@@ -109,6 +124,10 @@ public class DlnaRulesTest {
         _registry.addDevice(device("0a000000-other", "MediaServer", "Theirs", 55556));
         assertEquals(1, core.getDMSList().size());
         assertEquals("Ours again", core.getDMSList().get(0).getFriendlyName());
+
+        _registry.removeDevice(device("0a000000-other", "MediaServer", "Theirs", 55556));
+        assertEquals(1, core.getDMSList().size());
+        assertNull(_removed.get(0));
     }
 
     @Test
@@ -142,6 +161,7 @@ public class DlnaRulesTest {
         AppManager.getInstance().playOnDMR("renderer-2", "http://127.0.0.1:55555/1.ts");
         AppManager.getInstance().stopDMR(null);
         AppManager.getInstance().stopDMR("renderer-2");
+        assertFalse(DLNACore.getInstance().seekMedia(DLNACore.getInstance().getDMRbyUDN("renderer-2")));
         assertNull(transport.getCurrentURI());
         assertEquals("NO_MEDIA_PRESENT", transport.getTransportState());
         assertEquals(2, DLNACore.getInstance().getDMRList().size());

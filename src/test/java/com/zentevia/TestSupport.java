@@ -13,6 +13,7 @@ import com.zentevia.dlna.DLNACore;
 import com.zentevia.logic.AppManager;
 import com.zentevia.logic.AppNativeManager;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -67,15 +68,24 @@ public final class TestSupport {
                 new Icon[] {new Icon(new URI("/icon.png"))}, services);
     }
 
-    /** Serves the radio placeholder image at every path and records the last path asked for. */
+    /**
+     * Serves the radio placeholder image at every path and records the last path (and query) asked for;
+     * under /cut/ the connection breaks after half the image.
+     */
     public static HttpServer iconServer(String[] lastPath) throws Exception {
         byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/radio1.png"));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            lastPath[0] = exchange.getRequestURI().getRawPath();
+            lastPath[0] = exchange.getRequestURI().toString();
             exchange.sendResponseHeaders(200, png.length);
             exchange.getResponseBody().write(png);
             exchange.close();
+        });
+        server.createContext("/cut/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(png, 0, png.length / 2);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection lost");
         });
         server.start();
         return server;

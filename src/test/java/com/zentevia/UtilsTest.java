@@ -3,10 +3,12 @@ package com.zentevia;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -16,6 +18,7 @@ import android.widget.LinearLayout;
 import com.sun.net.httpserver.HttpServer;
 import com.zentevia.ui.animations.DisplayNextView;
 import com.zentevia.ui.animations.Flip3dAnimation;
+import com.zentevia.ui.views.RemoteImageView;
 import com.zentevia.utils.ImageHTTPThread;
 import com.zentevia.utils.UserData;
 
@@ -105,10 +108,26 @@ public class UtilsTest {
 
             new ImageHTTPThread(base + "a%20b.png", local.getPath(), handler, true, true).run();
             assertEquals("/icons~1/a%20b.png", asked[0]);
+            new ImageHTTPThread(base + "icon.png?size=48", local.getPath(), handler, true, false).run();
+            assertEquals("/icons~1/icon.png?size=48", asked[0]);
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(List.of(local.getPath(), local.getPath()), delivered);
+            assertEquals(List.of(local.getPath(), local.getPath(), local.getPath()), delivered);
+
+            // A download broken off midway leaves no file for a later load to take as the icon.
+            File cut = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cut.aii");
+            new ImageHTTPThread("http://127.0.0.1:" + http.getAddress().getPort() + "/cut/icon.png", cut.getPath(), handler, true, false).run();
+            assertFalse(cut.exists());
         } finally {
             http.stop(0);
         }
+    }
+
+    @Test
+    public void anIconViewWithNoAddressLoadsNothing() {
+        RemoteImageView icon = new RemoteImageView(RuntimeEnvironment.getApplication(), null);
+        icon.setImageBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        icon.setRemoteURI("icon.png");
+        icon.loadImage();
+        assertNull(icon.getRemoteUrl());
     }
 }

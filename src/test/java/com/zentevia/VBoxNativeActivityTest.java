@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +40,7 @@ public class VBoxNativeActivityTest {
     private static final String BASE = "http://127.0.0.1:55555";
     private static final String CHANNEL = BASE + "/channel/1.ts";
 
+    private ActivityController<VBoxNativeActivity> _controller;
     private VBoxNativeActivity _activity;
     private JavaScriptNativeInterface _android;
     private WebView _webView;
@@ -46,8 +48,9 @@ public class VBoxNativeActivityTest {
     @Before
     public void start() throws Exception {
         TestSupport.reset();
-        _activity = Robolectric.buildActivity(VBoxNativeActivity.class,
-                new Intent().putExtra(MainActivity.BASE_URL, BASE)).setup().get();
+        _controller = Robolectric.buildActivity(VBoxNativeActivity.class,
+                new Intent().putExtra(MainActivity.BASE_URL, BASE)).setup();
+        _activity = _controller.get();
         _webView = _activity.findViewById(R.id.webview);
         _android = (JavaScriptNativeInterface) shadowOf(_webView).getJavascriptInterface("Android");
     }
@@ -69,6 +72,17 @@ public class VBoxNativeActivityTest {
         _android.pauseVideo();
         idle();
         assertFalse(video.isPlaying());
+
+        // Back from the background, a paused video is not reloaded from an empty path.
+        _controller.pause().resume();
+        idle();
+        assertEquals(CHANNEL, shadowOf(video).getVideoPath());
+
+        // A link to another site opens in the browser, not in the view that holds the bridge.
+        assertTrue(shadowOf(_webView).getWebViewClient().shouldOverrideUrlLoading(_webView, "http://example.com/news.html"));
+        Intent browser = shadowOf(_activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://example.com/news.html", browser.getDataString());
     }
 
     @Test

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -66,6 +67,7 @@ public class VBoxVLCActivityTest {
     private static final String BASE = "http://127.0.0.1:55555";
     private static final String CHANNEL = BASE + "/channel/1.ts";
 
+    private ActivityController<VBoxVLCActivity> _controller;
     private VBoxVLCActivity _activity;
     private JavaScriptInterface _android;
     private WebView _webView;
@@ -73,8 +75,9 @@ public class VBoxVLCActivityTest {
     @Before
     public void start() throws Exception {
         TestSupport.reset();
-        _activity = Robolectric.buildActivity(VBoxVLCActivity.class,
-                new Intent().putExtra(MainActivity.BASE_URL, BASE)).setup().get();
+        _controller = Robolectric.buildActivity(VBoxVLCActivity.class,
+                new Intent().putExtra(MainActivity.BASE_URL, BASE)).setup();
+        _activity = _controller.get();
         _webView = _activity.findViewById(R.id.webview);
         _android = (JavaScriptInterface) shadowOf(_webView).getJavascriptInterface("Android");
     }
@@ -102,6 +105,12 @@ public class VBoxVLCActivityTest {
         assertEquals(View.VISIBLE, progressBar());
         shadowOf(_webView).getWebViewClient().onPageFinished(_webView, "http://127.0.0.1/livetv/index.html");
         assertEquals(View.INVISIBLE, progressBar());
+
+        // A link to another site opens in the browser, not in the view that holds the bridge.
+        assertTrue(shadowOf(_webView).getWebViewClient().shouldOverrideUrlLoading(_webView, "http://example.com/news.html"));
+        Intent browser = shadowOf(_activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://example.com/news.html", browser.getDataString());
     }
 
     @Test
@@ -134,6 +143,12 @@ public class VBoxVLCActivityTest {
         _android.clearVideo();
         idle();
         assertFalse(playing());
+
+        // Back from the background, a cleared video stays cleared.
+        _controller.pause().resume();
+        idle();
+        assertEquals(CHANNEL, media().getUri().toString());
+        assertFalse(playing());
     }
 
     @Test
@@ -152,8 +167,14 @@ public class VBoxVLCActivityTest {
         assertFalse(media().isHWDecoderEnabled());
         assertFalse(media().getOptions().contains(":no-mediacodec-dr"));
 
+        _activity.onNewLayout(null, 1280, 720, 1280, 720, 1, 1);
+        idle();
+        View surface = _activity.findViewById(R.id.player_surface);
+        int filled = surface.getLayoutParams().height;
         _android.SetAspectRatio(4);
+        idle();
         assertEquals(4, _android.GetAspectRatio());
+        assertTrue(surface.getLayoutParams().height < filled);
         _android.setAudioTrack("2");
         _android.setSubtitleTrack("3");
         assertEquals("2", _android.getAudioTrack());

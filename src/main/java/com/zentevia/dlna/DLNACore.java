@@ -249,6 +249,10 @@ public class DLNACore extends DefaultRegistryListener implements ServiceConnecti
 
     public boolean seekMedia(DMRDevice dmr) {
         final Service avTransportservice = dmr.getAVTransportService();
+        if (avTransportservice == null) {
+            Log.d(TAG,"couldn't find av transport service.");
+            return false;
+        }
          _upnpService.getControlPoint().execute(new Seek(avTransportservice,"target..") {
 
                 @Override
@@ -419,9 +423,8 @@ public class DLNACore extends DefaultRegistryListener implements ServiceConnecti
         DMRDevice removedDevice = null;
         // Only the first match is removed; add keeps one entry per UDN.
         for (int idx = 0; idx < _dmrList.size(); idx++) {
-            removedDevice = _dmrList.get(idx);
-            if (removedDevice.getUdn().equals(strUDN)) {
-                _dmrList.remove(idx);
+            if (_dmrList.get(idx).getUdn().equals(strUDN)) {
+                removedDevice = _dmrList.remove(idx);
                 break;
             }
         }
@@ -453,9 +456,8 @@ public class DLNACore extends DefaultRegistryListener implements ServiceConnecti
         Log.i(TAG, "DMS removed");
         DMSDevice removedDevice = null;
         for (int idx =0; idx < _dmsList.size(); idx++) {
-            removedDevice = _dmsList.get(idx);
-            if (removedDevice.getUdn().equals(strUDN)) {
-                _dmsList.remove(idx);
+            if (_dmsList.get(idx).getUdn().equals(strUDN)) {
+                removedDevice = _dmsList.remove(idx);
                 break;
             }
         }

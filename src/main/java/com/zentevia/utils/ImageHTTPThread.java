@@ -47,17 +47,20 @@ public class ImageHTTPThread extends HTTPThread {
 
   public void run() {    
     try {   
-      // The base keeps everything before the last '/', and only the final segment is encoded. A
-      // URL with no '/' throws here, and the outer catch logs it.
-      String urlBase  = _url.substring(0, (_url.lastIndexOf('/')));
-      String urlPath = _url.substring((_url.lastIndexOf('/')+1), (_url.length()));
+      // The query is kept as it is. The base keeps everything before the last '/', and only the
+      // final segment is encoded. A URL with no '/' throws here, and the outer catch logs it.
+      int queryIdx = _url.indexOf('?');
+      String urlQuery = (queryIdx != -1) ? _url.substring(queryIdx) : "";
+      String address = (queryIdx != -1) ? _url.substring(0, queryIdx) : _url;
+      String urlBase  = address.substring(0, (address.lastIndexOf('/')));
+      String urlPath = address.substring((address.lastIndexOf('/')+1), (address.length()));
       
       // URLEncoder form-encodes, so "c d.png" becomes "c+d.png". The loop below then turns it into
       // "c%20d.png".
       if (!_isEncoded) {
         urlPath = URLEncoder .encode(urlPath);
       }      
-      _url = urlBase + "/" + urlPath;     
+      _url = urlBase + "/" + urlPath + urlQuery;     
       
       // Replace each '+' (form-encoded space) with "%20"
       int temp = _url.indexOf('+');
@@ -94,6 +97,8 @@ public class ImageHTTPThread extends HTTPThread {
         }
       } catch (final IOException e) {
         Log.e(getClass().getName(), "" + e);
+        // A partial file is dropped, so a later load fetches the image again.
+        file.delete();
       } finally {
         // The client is shut down and both streams are closed even when copying fails.
         if (client != null) {

@@ -79,8 +79,11 @@ public class DLNADevice {
         URL url = details.getBaseURL();
         if(url != null){
             _baseURL = url.toString();
-        } else {
+        } else if (device instanceof RemoteDevice) {
             _baseURL = ((RemoteDevice) device).getIdentity().getDescriptorURL().getAuthority().toString();
+        } else {
+            // A local device without a base URL has no address.
+            return;
         }
         if(!_baseURL.startsWith("http")){
             _ip = _baseURL;

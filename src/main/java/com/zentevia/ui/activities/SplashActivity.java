@@ -67,6 +67,13 @@ public class SplashActivity extends Activity {
 		super.onBackPressed();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// A destroyed splash (e.g. recreated on rotation) leaves the hand-off to its new instance.
+		_handler.removeCallbacks(endSplashRunnable);
+		super.onDestroy();
+	}
+	
 	Runnable endSplashRunnable = new Runnable()
     {
         @Override

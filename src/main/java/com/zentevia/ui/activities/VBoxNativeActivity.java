@@ -7,9 +7,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.app.KeyguardManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.media.AudioManager;
@@ -206,7 +208,7 @@ public class VBoxNativeActivity extends Activity implements JavaScriptInterface.
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (_currentVideo!=null) {
+		if (_currentVideo!=null && !_currentVideo.isEmpty()) {
 			load(_currentVideo);
 		}
 		_videoView.setOnPreparedListener(this);
@@ -244,7 +246,7 @@ public class VBoxNativeActivity extends Activity implements JavaScriptInterface.
 			webSettings.setDatabaseEnabled(true);
 			String dbPath =	this.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
 			webSettings.setDatabasePath(dbPath);
-			_webView.setBackgroundColor(R.drawable.bg_color);
+			_webView.setBackgroundColor(getResources().getColor(R.drawable.bg_color));
 			_webView.addJavascriptInterface(new JavaScriptNativeInterface(this), "Android");
 			_webView.setInitialScale(100);
 			_webView.getSettings().setDomStorageEnabled(true);
@@ -276,6 +278,17 @@ public class VBoxNativeActivity extends Activity implements JavaScriptInterface.
 
 						for (String d : downloadMimes) {
 							what2Download |= url.endsWith(d);
+						}
+
+						// Pages of other sites open in the browser, away from the "Android" bridge.
+						String host = Uri.parse(url).getHost();
+						if (!what2Download && host != null && !host.equals(Uri.parse(_baseUrl).getHost())) {
+							try {
+								startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+							} catch (ActivityNotFoundException e) {
+								Log.e("VBoxActivity", "No browser for " + url);
+							}
+							return true;
 						}
 
 						if (what2Download) {

@@ -399,12 +399,14 @@ public class VBoxVLCActivity extends Activity implements IVLCVout.Callback, LibV
         Log.d("VBoxVLCActivity", "onDestroy");
         if (mMediaPlayer != null) {
             stopPlayback();
-        }
 
-        mLibVLC.setOnHardwareAccelerationError(null);
-        final IVLCVout vlcVout = mMediaPlayer.getVLCVout();
-        vlcVout.removeCallback(this);
-        vlcVout.detachViews();
+            mLibVLC.setOnHardwareAccelerationError(null);
+            final IVLCVout vlcVout = mMediaPlayer.getVLCVout();
+            vlcVout.removeCallback(this);
+            vlcVout.detachViews();
+            mMediaPlayer.release();
+            mLibVLC.release();
+        }
         mSurface.setKeepScreenOn(false);
         mHandler.removeCallbacksAndMessages(null);
 
@@ -421,7 +423,7 @@ public class VBoxVLCActivity extends Activity implements IVLCVout.Callback, LibV
     {
         Log.d("VBoxVLCActivity", "onResume");
         super.onResume();
-        if (mMediaPlayer != null && _currentVideo != null) {
+        if (mMediaPlayer != null && _currentVideo != null && !_currentVideo.isEmpty()) {
             stopPlayback();
             startPlayback(_currentVideo);
         }
@@ -544,6 +546,17 @@ public class VBoxVLCActivity extends Activity implements IVLCVout.Callback, LibV
 
 				for(String mime : downloadMimes){
 					isVid |= url.endsWith(mime);
+				}
+
+				// Pages of other sites open in the browser, away from the "Android" bridge.
+				String host = Uri.parse(url).getHost();
+				if (!isVid && host != null && !host.equals(Uri.parse(_baseUrl).getHost())) {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						Log.e(TAG, "No browser for " + url);
+					}
+					return true;
 				}
 
 				if (isVid)
@@ -743,7 +756,7 @@ public class VBoxVLCActivity extends Activity implements IVLCVout.Callback, LibV
 		                  public void onClick(DialogInterface dialog, int whichButton) {
 		                      String userName = edittext1.getText().toString();
 		                      String userPass = edittext2.getText().toString();
-		                      _webView.setHttpAuthUsernamePassword(host, realm, userName, userPass);
+		                      _settingsWebView.setHttpAuthUsernamePassword(host, realm, userName, userPass);
 		                      handler.proceed(userName, userPass);
 		                  }
 		              })
@@ -1116,6 +1129,7 @@ public class VBoxVLCActivity extends Activity implements IVLCVout.Callback, LibV
     {
         Log.i("TAG", "setPlayerAspectRatio - mode = " + mode);
         mCurrentSize = mode;
+        mHandler.sendEmptyMessage(SURFACE_SIZE);
     }
 
     public int getPlayerAspectRatio()

@@ -45,6 +45,9 @@ public class DMSAdapter extends BaseAdapter {
 		if (!device.getRemoteImageUrl().equals("")) {
 			iconImgView.setRemoteURI(device.getRemoteImageUrl());
 				iconImgView.loadImage();
+		} else {
+			// A recycled row must not keep the previous device's icon.
+			iconImgView.setImageBitmap(null);
 		}
 
 		return outView;

@@ -25,10 +25,7 @@ import java.util.HashMap;
  */
 public class RemoteImageView extends ImageView {
 
-	/**
-	 * Static, so a default set on one view replaces the drawable held for all instances.
-	 */
-	private static Drawable _default;
+	private Drawable _default;
 	private String _local;
 	private String _remote;
 	private ImageHTTPThread _thread = null;
@@ -108,7 +105,7 @@ public class RemoteImageView extends ImageView {
 	 * soon as possible
 	 */
 	public void loadImage() {
-		if (getDrawable() != null && !_isDefault && !_cache.containsKey(_remote.hashCode())) {
+		if (getDrawable() != null && !_isDefault && _remote != null && !_cache.containsKey(_remote.hashCode())) {
 		}
 		if (_remote != null) {
 			// The file name is the hash, e.g. hashCode -12345 gives MHCache/-12345.aii; URLs with
