@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.zentevia.logic.AppManager;
 import com.zentevia.logic.enums.AppState;
+import com.zentevia.ui.activities.MainActivity;
 import com.zentevia.ui.activities.VBoxNativeActivity;
 import com.zentevia.ui.activities.VBoxVLCActivity;
 import com.zentevia.utils.HelperSharedPreferences;
@@ -42,8 +43,8 @@ public class JavaScriptInterface {
     	HelperSharedPreferences.putSharedPreferencesString(_vboxActivity, "player", "native");
     	Log.d("PLAYER",HelperSharedPreferences.getSharedPreferencesString(_vboxActivity, "player", "def"));
     	Intent intent = new Intent(_vboxActivity, VBoxNativeActivity.class);
-		intent.putExtra("com.zentevia.use_iomx", VBoxApp.getUserData().isUseIOMX());
-		intent.putExtra("Extra.Base_Url", _vboxActivity._baseUrl);
+		intent.putExtra(MainActivity.USE_IOMX, VBoxApp.getUserData().isUseIOMX());
+		intent.putExtra(MainActivity.BASE_URL, _vboxActivity._baseUrl);
     	_vboxActivity.startActivity(intent);
     	VBoxVLCActivity.instance.finish();
     	}

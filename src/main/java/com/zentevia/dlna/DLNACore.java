@@ -116,8 +116,8 @@ public class DLNACore extends DefaultRegistryListener implements ServiceConnecti
             // Android throws IllegalArgumentException when this connection is not bound, for
             // example after a failed init or a second destroy.
             _context.unbindService(this);
-        } catch (IllegalArgumentException msg) { //TODO: find solution why unbind service caused exception
-            Log.d(TAG, msg.getMessage() + " at unbind ServiceConnection");
+        } catch (IllegalArgumentException e) { //TODO: find solution why unbind service caused exception
+            Log.d(TAG, e.getMessage() + " at unbind ServiceConnection");
         }
         return false;
     }
@@ -211,7 +211,7 @@ public class DLNACore extends DefaultRegistryListener implements ServiceConnecti
         {
             _upnpService.getControlPoint().execute(new Stop(avTransportservice){
                 @Override
-                public void failure(ActionInvocation arg0, UpnpResponse arg1, String msg) {
+                public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                     Log.d(TAG,"stop action failed");
                 }
 
@@ -362,15 +362,15 @@ public class DLNACore extends DefaultRegistryListener implements ServiceConnecti
     }
 
     private void onDeviceAdded(Registry registry, Device device ) {
-        // Local and remote devices share this path. 1000 (DMR) and 1001 (DMS) are kept; other
+        // Local and remote devices share this path. Renderers and servers are kept; other
         // types are only logged.
         int deviceType = DLNADevice.getDeviceType(device);
         switch (deviceType) {
-            case 1000: // DMR
+            case DLNADevice.TYPE_DMR:
                 Log.d(TAG, "On device added " + device.getDisplayString());
                 addDMR(new DMRDevice(device));
                 break;
-            case 1001: // DMS
+            case DLNADevice.TYPE_DMS:
                 Log.d(TAG, "On device added " + device.getDisplayString());
                 addDMS(new DMSDevice(device));
                 break;
@@ -385,10 +385,10 @@ public class DLNACore extends DefaultRegistryListener implements ServiceConnecti
         String strUDN = DLNADevice.getDeviceUDN(device);
         int deviceType = DLNADevice.getDeviceType(device);
         switch (deviceType) {
-            case 1000: // DMR
+            case DLNADevice.TYPE_DMR:
                 removeDMR(strUDN, true );
                 break;
-            case 1001: // DMS
+            case DLNADevice.TYPE_DMS:
                 removeDMS(strUDN, true );
                 break;
             default:

@@ -20,9 +20,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Forwards player and UI requests to the activity's handlers as numbered messages.
- * setVideoactivity must be called before any method that uses _vBoxActivity. The activity's
- * handlers must switch on the same codes used here.
+ * Forwards player and UI requests to the activity's handlers as messages with its event codes.
+ * setVideoactivity must be called before any method that uses _vBoxActivity.
  */
 public class AppManager {
 
@@ -41,11 +40,11 @@ public class AppManager {
         return _instance;
     }
     /**
-     * Posts the state as msg.obj with code 204 and keeps a copy for getAppState.
+     * Posts the state in msg.obj under VIDEO_EVENT_APP_STATE and keeps a copy for getAppState.
      */
     public void setAppState(AppState state) {
         Message msg = Message.obtain();
-        msg.what = 204;
+        msg.what = VBoxVLCActivity.VIDEO_EVENT_APP_STATE;
         msg.obj = state;
         _vBoxActivity.getVideoHandler().sendMessage(msg);
 
@@ -70,22 +69,22 @@ public class AppManager {
     public void playSetHWAccelerationMode(String mode) {
         Log.d("VBox Activity", "playSetHWAccelerationMode");
         Message msg = Message.obtain();
-        msg.what	= 205;
+        msg.what	= VBoxVLCActivity.VIDEO_EVENT_SET_HW_ACCELERATION;
         msg.obj		= mode;
         _vBoxActivity.getVideoHandler().sendMessage(msg);
     }
     public void pauseVideo() {
         Log.d("VBox Activity", "pauseVideo");
-        _vBoxActivity.getVideoHandler().sendEmptyMessage(200);
+        _vBoxActivity.getVideoHandler().sendEmptyMessage(VBoxVLCActivity.VIDEO_EVENT_PAUSE);
     }
     /**
-     * The channel travels in msg.obj with code 201. Only when flag is true is it stored as the
-     * last played URL.
+     * The channel travels in msg.obj under VIDEO_EVENT_PLAY_URL. Only when flag is true is it stored
+     * as the last played URL.
      */
     public void playUri(String channel,boolean flag) {
         Log.d("VBox Activity", "playUri");
         Message msg = Message.obtain();
-        msg.what = 201;
+        msg.what = VBoxVLCActivity.VIDEO_EVENT_PLAY_URL;
         msg.obj = channel;
 
         _vBoxActivity.getVideoHandler().sendMessage(msg);
@@ -163,23 +162,23 @@ public class AppManager {
     public void setLiveViewRect(int l, int t, int r, int b) {
         Log.d("VBox Activity", "setLiveViewRect");
         Message msg = Message.obtain();
-        msg.what	= 202;
-        // The bounds travel as a Rect in msg.obj with code 202.
+        msg.what	= VBoxVLCActivity.VIDEO_EVENT_SET_RECT;
+        // The bounds travel as a Rect in msg.obj under VIDEO_EVENT_SET_RECT.
         msg.obj = new Rect(l, t, r, b);
         _vBoxActivity.getVideoHandler().sendMessage(msg);
     }
 
     public void clearVideo() {
         Log.d("VBox Activity", "clearVideo");
-        _vBoxActivity.getVideoHandler().sendEmptyMessage(203);
+        _vBoxActivity.getVideoHandler().sendEmptyMessage(VBoxVLCActivity.VIDEO_EVENT_CLEAR);
     }
 
     public void startPlayerClock() {
-        _vBoxActivity.getUIHandler().sendEmptyMessage(100);
+        _vBoxActivity.getUIHandler().sendEmptyMessage(VBoxVLCActivity.UI_EVENT_CLOCK_START);
     }
 
     public void stopPlayerClock() {
-        _vBoxActivity.getUIHandler().sendEmptyMessage(102);
+        _vBoxActivity.getUIHandler().sendEmptyMessage(VBoxVLCActivity.UI_EVENT_CLOCK_CLOSE);
     }
 
     /**
@@ -189,7 +188,7 @@ public class AppManager {
     public void updatePlayerClock(String hour, String minute) {
 
         Message msg = Message.obtain();
-        msg.what = 101;
+        msg.what = VBoxVLCActivity.UI_EVENT_CLOCK_UPDATE;
         msg.arg1 = Integer.parseInt(hour);
         msg.arg2 = Integer.parseInt(minute);
         _vBoxActivity.getUIHandler().sendMessage(msg);
@@ -197,7 +196,7 @@ public class AppManager {
     }
 
     public void showRadioIcon() {
-        _vBoxActivity.getUIHandler().sendEmptyMessage(106);
+        _vBoxActivity.getUIHandler().sendEmptyMessage(VBoxVLCActivity.UI_EVENT_SHOW_RADIO);
     }
 
     /**
@@ -228,7 +227,7 @@ public class AppManager {
     }
 
     private void hideRadioAnimation() {
-        _vBoxActivity.getUIHandler().sendEmptyMessage(107);
+        _vBoxActivity.getUIHandler().sendEmptyMessage(VBoxVLCActivity.UI_EVENT_HIDE_RADIO);
     }
     /**
      * progressBar is not used. Only the activity is kept.
@@ -238,11 +237,11 @@ public class AppManager {
     }
 
     public void showProgressBar() {
-        _vBoxActivity.getUIHandler().sendEmptyMessage(104);
+        _vBoxActivity.getUIHandler().sendEmptyMessage(VBoxVLCActivity.UI_EVENT_PROG_SHOW);
     }
 
     public void hideProgressBar() {
-        _vBoxActivity.getUIHandler().sendEmptyMessage(105);
+        _vBoxActivity.getUIHandler().sendEmptyMessage(VBoxVLCActivity.UI_EVENT_PROG_HIDE);
     }
 
     public void closeVboxActivity() {

@@ -41,11 +41,11 @@ public class AppNativeManager {
     }
 
     /**
-     * Posts the state as msg.obj with code 204 and keeps a copy for getAppState.
+     * Posts the state in msg.obj under VIDEO_EVENT_APP_STATE and keeps a copy for getAppState.
      */
     public void setAppState(AppState state) {
         Message msg = Message.obtain();
-        msg.what = 204;
+        msg.what = VBoxNativeActivity.VIDEO_EVENT_APP_STATE;
         msg.obj = state;
         _vBoxActivity.getVideoHandler().sendMessage(msg);
 
@@ -68,18 +68,18 @@ public class AppNativeManager {
 
     public void pauseVideo() {
         Log.e("VBox Activity", "pauseVideo");
-        _vBoxActivity.getVideoHandler().sendEmptyMessage(200);
+        _vBoxActivity.getVideoHandler().sendEmptyMessage(VBoxNativeActivity.VIDEO_EVENT_PAUSE);
     }
 
 
     /**
-     * The channel goes in msg.obj with code 201. It is recorded as the last played URL only when
-     * flag is true.
+     * The channel goes in msg.obj under VIDEO_EVENT_PLAY_URL. It is recorded as the last played URL
+     * only when flag is true.
      */
     public void playUri(String channel,boolean flag) {
         Log.e("VBox Activity", "playUri");
         Message msg = Message.obtain();
-        msg.what = 201;
+        msg.what = VBoxNativeActivity.VIDEO_EVENT_PLAY_URL;
         msg.obj = channel;
 
         _vBoxActivity.getVideoHandler().sendMessage(msg);
@@ -163,22 +163,22 @@ public class AppNativeManager {
     public void setLiveViewRect(int l, int t, int r, int b) {
         Log.e("VBox Activity", "setLiveViewRect");
         Message msg = Message.obtain();
-        msg.what	= 202;
+        msg.what	= VBoxNativeActivity.VIDEO_EVENT_SET_RECT;
         msg.obj = new Rect(l, t, r, b);
         _vBoxActivity.getVideoHandler().sendMessage(msg);
     }
 
     public void clearVideo() {
         Log.e("VBox Activity", "clearVideo");
-        _vBoxActivity.getVideoHandler().sendEmptyMessage(203);
+        _vBoxActivity.getVideoHandler().sendEmptyMessage(VBoxNativeActivity.VIDEO_EVENT_CLEAR);
     }
 
     public void startPlayerClock() {
-        _vBoxActivity.getUIHandler().sendEmptyMessage(100);
+        _vBoxActivity.getUIHandler().sendEmptyMessage(VBoxNativeActivity.UI_EVENT_CLOCK_START);
     }
 
     public void stopPlayerClock() {
-        _vBoxActivity.getUIHandler().sendEmptyMessage(102);
+        _vBoxActivity.getUIHandler().sendEmptyMessage(VBoxNativeActivity.UI_EVENT_CLOCK_CLOSE);
     }
 
     /**
@@ -187,7 +187,7 @@ public class AppNativeManager {
     public void updatePlayerClock(String hour, String minute) {
 
         Message msg = Message.obtain();
-        msg.what = 101;
+        msg.what = VBoxNativeActivity.UI_EVENT_CLOCK_UPDATE;
         msg.arg1 = Integer.parseInt(hour);
         msg.arg2 = Integer.parseInt(minute);
         _vBoxActivity.getUIHandler().sendMessage(msg);
@@ -195,7 +195,7 @@ public class AppNativeManager {
     }
 
     public void showRadioIcon() {
-        _vBoxActivity.getUIHandler().sendEmptyMessage(106);
+        _vBoxActivity.getUIHandler().sendEmptyMessage(VBoxNativeActivity.UI_EVENT_SHOW_RADIO);
     }
 
     /**
@@ -226,7 +226,7 @@ public class AppNativeManager {
     }
 
     private void hideRadioAnimation() {
-        _vBoxActivity.getUIHandler().sendEmptyMessage(107);
+        _vBoxActivity.getUIHandler().sendEmptyMessage(VBoxNativeActivity.UI_EVENT_HIDE_RADIO);
     }
     /**
      * progressBar is not used.
@@ -236,11 +236,11 @@ public class AppNativeManager {
     }
 
     public void showProgressBar() {
-        _vBoxActivity.getUIHandler().sendEmptyMessage(104);
+        _vBoxActivity.getUIHandler().sendEmptyMessage(VBoxNativeActivity.UI_EVENT_PROG_SHOW);
     }
 
     public void hideProgressBar() {
-        _vBoxActivity.getUIHandler().sendEmptyMessage(105);
+        _vBoxActivity.getUIHandler().sendEmptyMessage(VBoxNativeActivity.UI_EVENT_PROG_HIDE);
     }
 
     public void closeVboxActivity() {

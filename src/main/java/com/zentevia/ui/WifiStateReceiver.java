@@ -25,7 +25,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
 	private Context _context;
 	private boolean _currentWifiState;
 	/**
-	 * Also serves as the Message.what code of the dialog message. The delays use the literal 5000.
+	 * Also serves as the Message.what code of the dialog message.
 	 */
 	private final int NO_INTERNET_CONNECTION_TIMEOUT = 5000;
 	
@@ -118,7 +118,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
         		AppManager.getInstance().showProgressBar();
         		
         		// give 5 secs for internet to come back
-        		_handler.postDelayed(_dialogRunnable, 5000);
+        		_handler.postDelayed(_dialogRunnable, NO_INTERNET_CONNECTION_TIMEOUT);
         	}
         }
 	}

@@ -150,7 +150,7 @@ public class MainActivity extends Activity {
         	isMobile = true;
         
         // Screen size values rise from small to xlarge, so the >= test below also accepts xlarge.
-        int largeBit  = Configuration.SCREENLAYOUT_SIZE_LARGE & 0x0F; // -- 3
+        int largeBit  = Configuration.SCREENLAYOUT_SIZE_LARGE & Configuration.SCREENLAYOUT_SIZE_MASK; // -- 3
         
         int bits = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         
@@ -238,7 +238,7 @@ public class MainActivity extends Activity {
 
     	String strPathLabel = "";
     	String strPubPathLabel = " (PUB Path Version)";
-    	if("/livetv/index.html".contains("pub"))
+    	if(VBoxVLCActivity.PROD_URL.contains("pub"))
     	{
     		strPathLabel = strPubPathLabel;
     	}

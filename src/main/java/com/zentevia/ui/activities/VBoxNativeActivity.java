@@ -150,7 +150,7 @@ public class VBoxNativeActivity extends Activity implements JavaScriptInterface.
 		AppNativeManager.getInstance().setVideoactivity(this,_progressBar);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		AppNativeManager.getInstance().showProgressBar();
-		_baseUrl  = getIntent().getStringExtra("Extra.Base_Url");
+		_baseUrl  = getIntent().getStringExtra(MainActivity.BASE_URL);
 		initWeb();
 	    VboxWebDLNAListener vbweblistener = new VboxWebDLNAListener(_webView);
 	    _dlnaService.setVboxWebListener(vbweblistener);

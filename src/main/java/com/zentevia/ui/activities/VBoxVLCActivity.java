@@ -95,7 +95,7 @@ public class VBoxVLCActivity extends Activity implements IVLCVout.Callback, LibV
 	private int mSarNum;
 	private int mSarDen;
 	private static AudioManager mAudioManager;
-	private int mCurrentSize = SURFACE_SIZE;
+	private int mCurrentSize = SURFACE_FILL;
     private MediaPlayer mMediaPlayer = null;
     private MediaPlayer.TrackDescription[] mAudioTracksList;
     private MediaPlayer.TrackDescription[] mSubtitleTracksList;
@@ -239,7 +239,7 @@ public class VBoxVLCActivity extends Activity implements IVLCVout.Callback, LibV
 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		AppManager.getInstance().showProgressBar();
-		_baseUrl = getIntent().getStringExtra("Extra.Base_Url");
+		_baseUrl = getIntent().getStringExtra(MainActivity.BASE_URL);
 		
         // Settings fields
         _settingsHWAccelerationMode = VBoxApp.getUserData().getHWAccelerationMode();
