@@ -134,8 +134,7 @@ public class JavaScriptInterface {
     @JavascriptInterface
     public String getDmrListJson(int funcCode) {
         Log.d("-----JS-----", "JSI getDmrListJson");
-        String result = AppManager.getInstance().getDmrListJson();
-        return result;
+        return AppManager.getInstance().getDmrListJson();
     }
 
     @JavascriptInterface

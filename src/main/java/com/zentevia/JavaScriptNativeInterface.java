@@ -87,8 +87,7 @@ public class JavaScriptNativeInterface {
     @JavascriptInterface
     public String getDmrListJson(int funcCode) {
         Log.d("-----JS-----", "JSI getDmrListJson");
-        String result = AppNativeManager.getInstance().getDmrListJson();
-        return result;
+        return AppNativeManager.getInstance().getDmrListJson();
     }
     
     @JavascriptInterface

@@ -97,8 +97,7 @@ public class DLNACore extends DefaultRegistryListener implements ServiceConnecti
     public boolean init() {
        // BIND_AUTO_CREATE starts the service if it is not running. On false, no binding exists and
        // onServiceConnected is never called.
-       boolean res = _context.bindService(new Intent(_context, BrowserUpnpService.class), this, Context.BIND_AUTO_CREATE);
-       return res;
+       return _context.bindService(new Intent(_context, BrowserUpnpService.class), this, Context.BIND_AUTO_CREATE);
     }
 
 

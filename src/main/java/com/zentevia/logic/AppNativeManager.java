@@ -150,11 +150,10 @@ public class AppNativeManager {
             if (dmrDevice == null) {
                 Log.e("DLNA", "dmr udn(" + dmrUDN + ") is invalid");
             } else {
-                String videoURL = url;
-                if (videoURL == null || videoURL.isEmpty()) {
+                if (url == null || url.isEmpty()) {
                     Log.e("DLNA", "playOnDMR - failed to find current video");
                 } else {
-                    DLNACore.getInstance().playMedia(videoURL, dmrDevice);
+                    DLNACore.getInstance().playMedia(url, dmrDevice);
                 }
             }
         }

@@ -138,7 +138,7 @@ public class VBoxNativeActivity extends Activity implements JavaScriptInterface.
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tv_native_view);
-		instance = (VBoxNativeActivity)this;
+		instance = this;
 		_clockViewHours = (TextView) findViewById(R.id.clockViewHours);
 		_clockViewMinutes = (TextView) findViewById(R.id.clockViewMinutes);
 		_clockView = (RelativeLayout) findViewById(R.id.clockView);
@@ -384,7 +384,7 @@ public class VBoxNativeActivity extends Activity implements JavaScriptInterface.
 			webSettings.setLoadWithOverviewMode(true);
 			webSettings.setJavaScriptCanOpenWindowsAutomatically(false);
 			
-			final VBoxNativeActivity activity = (VBoxNativeActivity) this;
+			final VBoxNativeActivity activity = this;
 			_settingsWebView.setWebChromeClient(new WebChromeClient() {
 
 				@Override

@@ -496,18 +496,18 @@ public class VBoxVLCActivity extends Activity implements IVLCVout.Callback, LibV
 		                    final String host, final String realm, final String title,
 		                    final String name, final String password) {
 		        // No saved http auth credentials, so pop up a dialog
-		                LinearLayout llayout = new LinearLayout((Activity)me);
-		                TextView textview1 = new TextView((Activity)me);
-		                final EditText edittext1 = new EditText((Activity)me);
-		                TextView textview2 = new TextView((Activity)me);
-		                final EditText edittext2 = new EditText((Activity)me);
+		                LinearLayout llayout = new LinearLayout(me);
+		                TextView textview1 = new TextView(me);
+		                final EditText edittext1 = new EditText(me);
+		                TextView textview2 = new TextView(me);
+		                final EditText edittext2 = new EditText(me);
 		                llayout.setOrientation(LinearLayout.VERTICAL); 
 		                textview1.setText(" User Name:");
 		                textview2.setText(" Password:");
 		                llayout.addView(textview1);llayout.addView(edittext1);
 		                llayout.addView(textview2);llayout.addView(edittext2);
 		               
-		                new AlertDialog.Builder((Activity)me)
+		                new AlertDialog.Builder(me)
 		                .setTitle("Authentication")
 		                .setView(llayout)
 		                .setCancelable(false)
@@ -737,18 +737,18 @@ public class VBoxVLCActivity extends Activity implements IVLCVout.Callback, LibV
 		                   final String host, final String realm, final String title,
 		                   final String name, final String password) {
 		       // No saved http auth credentials, so pop up a dialog
-		              LinearLayout llayout = new LinearLayout((Activity)me);
-		              TextView textview1 = new TextView((Activity)me);
-		              final EditText edittext1 = new EditText((Activity)me);
-		              TextView textview2 = new TextView((Activity)me);
-		              final EditText edittext2 = new EditText((Activity)me);
+		              LinearLayout llayout = new LinearLayout(me);
+		              TextView textview1 = new TextView(me);
+		              final EditText edittext1 = new EditText(me);
+		              TextView textview2 = new TextView(me);
+		              final EditText edittext2 = new EditText(me);
 		              llayout.setOrientation(LinearLayout.VERTICAL); 
 		              textview1.setText(" User Name:");
 		              textview2.setText(" Password:");
 		              llayout.addView(textview1);llayout.addView(edittext1);
 		              llayout.addView(textview2);llayout.addView(edittext2);
 		                   
-		              new AlertDialog.Builder((Activity)me)
+		              new AlertDialog.Builder(me)
 		              .setTitle("Authentication")
 		              .setView(llayout)
 		              .setCancelable(false)
@@ -896,10 +896,10 @@ public class VBoxVLCActivity extends Activity implements IVLCVout.Callback, LibV
 		int height = display.getHeight();
 		ImageView playingRadioImage1 = (ImageView)findViewById(R.id.radio_imageview1);
 		ImageView playingRadioImage2 = (ImageView)findViewById(R.id.radio_imageview2);
-		playingRadioImage1.getLayoutParams().height= (int) ((int)height * 0.1);
-		playingRadioImage1.getLayoutParams().width= (int) ((int)height * 0.1);
-		playingRadioImage2.getLayoutParams().height= (int) ((int)height * 0.1);
-		playingRadioImage2.getLayoutParams().width= (int) ((int)height * 0.1);
+		playingRadioImage1.getLayoutParams().height= (int) (height * 0.1);
+		playingRadioImage1.getLayoutParams().width= (int) (height * 0.1);
+		playingRadioImage2.getLayoutParams().height= (int) (height * 0.1);
+		playingRadioImage2.getLayoutParams().width= (int) (height * 0.1);
 		RelativeLayout imagesLayout = (RelativeLayout)findViewById(R.id.radio_view_layout);
 		PlayingRadioAnimation.startRadioAnimation(playingRadioImage1, playingRadioImage2, imagesLayout, this);		
 	} 
@@ -1150,7 +1150,6 @@ public class VBoxVLCActivity extends Activity implements IVLCVout.Callback, LibV
         else
         {
             try {
-                Uri.parse("market://details?id=" + AppIntent);
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppIntent)));
             } catch (ActivityNotFoundException anfe) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + AppIntent)));

@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zentevia.R;
@@ -34,7 +33,7 @@ public class DMSAdapter extends BaseAdapter {
 		DLNADevice device = _list.get(pos);
 		if (outView == null) {
 			// A new row is inflated only when no recycled view is passed in.
-			outView = (LinearLayout) _inflater.inflate(R.layout.list_item, null);
+			outView = _inflater.inflate(R.layout.list_item, null);
 		}
 
 		TextView textView = (TextView) outView.findViewById(R.id.list_item_tv);

@@ -105,8 +105,6 @@ public class RemoteImageView extends ImageView {
 	 * soon as possible
 	 */
 	public void loadImage() {
-		if (getDrawable() != null && !_isDefault && _remote != null && !_cache.containsKey(_remote.hashCode())) {
-		}
 		if (_remote != null) {
 			// The file name is the hash, e.g. hashCode -12345 gives MHCache/-12345.aii; URLs with
 			// equal hashes share a file.
