@@ -63,12 +63,12 @@ public class ImageHTTPThread extends HTTPThread {
       _url = urlBase + "/" + urlPath + urlQuery;     
       
       // Replace each '+' (form-encoded space) with "%20"
-      int temp = _url.indexOf('+');
-      while (temp != -1) {
-        String firstStr = _url.substring(0, temp);
-        String lastString = _url.substring((temp+1), _url.length());
+      int plusIdx = _url.indexOf('+');
+      while (plusIdx != -1) {
+        String firstStr = _url.substring(0, plusIdx);
+        String lastString = _url.substring((plusIdx+1), _url.length());
         _url = firstStr + "%20" + lastString;
-        temp = _url.indexOf('+');
+        plusIdx = _url.indexOf('+');
       }
       
       final URL url = new URL(_url);

@@ -274,15 +274,15 @@ public class VBoxNativeActivity extends Activity implements JavaScriptInterface.
 						String myTag = "----- downloading -----";
 
 						
-						boolean what2Download = false;
+						boolean isVid = false;
 
 						for (String d : downloadMimes) {
-							what2Download |= url.endsWith(d);
+							isVid |= url.endsWith(d);
 						}
 
 						// Pages of other sites open in the browser, away from the "Android" bridge.
 						String host = Uri.parse(url).getHost();
-						if (!what2Download && host != null && !host.equals(Uri.parse(_baseUrl).getHost())) {
+						if (!isVid && host != null && !host.equals(Uri.parse(_baseUrl).getHost())) {
 							try {
 								startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 							} catch (ActivityNotFoundException e) {
@@ -291,7 +291,7 @@ public class VBoxNativeActivity extends Activity implements JavaScriptInterface.
 							return true;
 						}
 
-						if (what2Download) {
+						if (isVid) {
 							decodedName = url.substring(url.lastIndexOf('/')+1, url.length());
 						        
 								Toast.makeText(me, "downloading file...\n"+decodedName,
@@ -350,7 +350,7 @@ public class VBoxNativeActivity extends Activity implements JavaScriptInterface.
 
 						}
 
-						return what2Download;
+						return isVid;
 					}
 
 				});

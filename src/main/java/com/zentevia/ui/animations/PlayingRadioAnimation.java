@@ -22,21 +22,21 @@ public class PlayingRadioAnimation {
 	 */
 	public static AnimationSet[] createAnimation() {
 		// Create a new animation set
-		ScaleAnimation shrink1 = new ScaleAnimation(1.0f, 5.0f, 1.0f, 5.0f,
+		ScaleAnimation grow1 = new ScaleAnimation(1.0f, 5.0f, 1.0f, 5.0f,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
-		shrink1.setDuration(2000);
-		shrink1.setRepeatMode(Animation.RESTART);
-		shrink1.setRepeatCount(Animation.INFINITE);
-		shrink1.setStartOffset(1000);
+		grow1.setDuration(2000);
+		grow1.setRepeatMode(Animation.RESTART);
+		grow1.setRepeatCount(Animation.INFINITE);
+		grow1.setStartOffset(1000);
 
-		ScaleAnimation shrink2 = new ScaleAnimation(1.0f, 2.5f, 1.0f, 2.5f,
+		ScaleAnimation grow2 = new ScaleAnimation(1.0f, 2.5f, 1.0f, 2.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
-		shrink2.setDuration(2000);
-		shrink2.setRepeatMode(Animation.RESTART);
-		shrink2.setRepeatCount(Animation.INFINITE);
-		shrink2.setStartOffset(1000);
+		grow2.setDuration(2000);
+		grow2.setRepeatMode(Animation.RESTART);
+		grow2.setRepeatCount(Animation.INFINITE);
+		grow2.setStartOffset(1000);
 
 		// Create and animation to add to the animation set
 		AlphaAnimation animAlpha = new AlphaAnimation(0, 1.0f);
@@ -46,11 +46,11 @@ public class PlayingRadioAnimation {
 		animAlpha.setStartOffset(1000);
 
 		AnimationSet AnimSet1 = new AnimationSet(true);
-		AnimSet1.addAnimation(shrink1);
+		AnimSet1.addAnimation(grow1);
 		AnimSet1.addAnimation(animAlpha);
 
 		AnimationSet AnimSet2 = new AnimationSet(true);
-		AnimSet2.addAnimation(shrink2);
+		AnimSet2.addAnimation(grow2);
 		AnimSet2.addAnimation(animAlpha);
 
 		return new AnimationSet[] { AnimSet1, AnimSet2 };
